@@ -1,0 +1,5 @@
+package com.belnevo.myframe.util;
+
+@SuppressWarnings("all")
+public class SecretUtils {
+}
