@@ -27,6 +27,7 @@ public class HomeFragment extends BaseFragment {
 		mIconSearchDefault = getResources().getDrawable(R.drawable.txt_search_default);
 		mSearchView = (EditText) view.findViewById(R.id.txtSearch);
 		mSearchView.setCompoundDrawablesWithIntrinsicBounds(null, null, mIconSearchDefault, null);
+		mSearchView.setOnTouchListener(txtSearch_OnTouch);
 		return view;
 	}
 	

@@ -4,7 +4,7 @@ package com.belnevo.myframe.util;
 public class GlobalConfig {
 	public static int versionCode = 0;//软件的版本号
 	
-	public static String domain = "app.example" ;
+	public static String domain = System.getProperty("myframe.domain", "app.example") ;
 	
     public static String serverUrl="http://"+domain+"/wzy";
     
