@@ -62,12 +62,6 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		releaseCamera();
-	}
-
-	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		// NV21的前width*height字节为亮度
