@@ -2,6 +2,9 @@ package com.belnevo.myframe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.belnevo.myframe.task.ThreadPoolManager;
@@ -9,7 +12,9 @@ import com.belnevo.myframe.task.ThreadPoolManager;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Waits for the app's background work while running the main looper, as the device would. */
+import org.robolectric.RuntimeEnvironment;
+
+/** Waits for the app's background work while running the main looper, as the device would; gives fixes. */
 public class TestSupport {
 
 	/** Returns the first value that is neither null nor false, within ten seconds. */
@@ -30,5 +35,15 @@ public class TestSupport {
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolManager.fixedThreadPool;
 		await(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Gives the device a last known GPS fix. */
+	public static void fix(double longitude, double latitude) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(longitude);
+		location.setLatitude(latitude);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 }

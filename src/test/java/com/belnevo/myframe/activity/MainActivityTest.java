@@ -1,6 +1,7 @@
 package com.belnevo.myframe.activity;
 
 import static com.belnevo.myframe.TestSupport.awaitTasks;
+import static com.belnevo.myframe.TestSupport.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
@@ -106,15 +105,6 @@ public class MainActivityTest {
 		assertTrue(ShadowLog.getLogsForTag("XGPush").isEmpty());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertNull(CookieManager.getInstance().getCookie(GlobalConfig.serverUrl));
-	}
-
-	static void fix(double longitude, double latitude) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLongitude(longitude);
-		location.setLatitude(latitude);
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(
-				android.content.Context.LOCATION_SERVICE);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.belnevo.myframe.webview;
 
 import static com.belnevo.myframe.TestSupport.awaitTasks;
+import static com.belnevo.myframe.TestSupport.fix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +15,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -89,11 +88,7 @@ public class WebViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(YaoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLongitude(121.5);
-		fix.setLatitude(31.25);
-		shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		fix(121.5, 31.25);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		assertEquals("121.5,31.25", js.toGetLocation());
 
