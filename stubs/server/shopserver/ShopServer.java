@@ -1,6 +1,7 @@
 /*
- * Stand-in for the shop's server (GlobalConfig.serverUrl), which can't be had here: a small HTTP
+ * Stand-in for the shop's server (GlobalConfig.serverUrl), which can't be had here: a small HTTPS
  * server on the JDK's com.sun.net.httpserver, on loopback at the port that myframe.domain names,
+ * with the self-signed localhost certificate in localhost.p12 (the build's trust store),
  * answering the app's calls from shop.json beside it (members, products per site, the current
  * version) and serving the files beside it (product pictures, the update package).
  */
@@ -10,7 +11,8 @@ import com.belnevo.myframe.model.UpdataInfo;
 import com.belnevo.myframe.util.GlobalConfig;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,11 +22,15 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ShopServer {
 
@@ -46,18 +52,28 @@ public class ShopServer {
 	}
 
 	public static Data data;
-	private static HttpServer server;
+	/** When set, file downloads break off halfway, as when the network drops. */
+	public static boolean dropDownloads;
+	private static HttpsServer server;
 	private static final Map<String, Integer> shakes = new HashMap<>();
 	private static final Gson gson = new Gson();
 
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws Exception {
 		if (server != null) {
 			return;
 		}
 		data = gson.fromJson(new InputStreamReader(ShopServer.class.getResourceAsStream("shop.json"),
 				StandardCharsets.UTF_8), Data.class);
 		int port = URI.create(GlobalConfig.serverUrl).getPort();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		char[] password = "shopserver".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(ShopServer.class.getResourceAsStream("localhost.p12"), password);
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/wzy/front/member/login", ShopServer::login);
 		server.createContext("/wzy/front/shake/shake/json", ShopServer::shake);
 		server.createContext("/wzy/front/member/content/data", ShopServer::productByCode);
@@ -120,7 +136,7 @@ public class ShopServer {
 
 	private static void version(HttpExchange ex) throws IOException {
 		UpdataInfo answer = gson.fromJson(gson.toJson(data.version), UpdataInfo.class);
-		answer.downloadUrl = "http://" + ex.getRequestHeaders().getFirst("Host") + "/wzy" + data.version.downloadUrl;
+		answer.downloadUrl = "https://" + ex.getRequestHeaders().getFirst("Host") + "/wzy" + data.version.downloadUrl;
 		json(ex, answer);
 	}
 
@@ -132,7 +148,15 @@ public class ShopServer {
 			return;
 		}
 		try (InputStream file = in) {
-			send(ex, 200, file.readAllBytes(), name.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive");
+			byte[] body = file.readAllBytes();
+			if (dropDownloads) {
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body, 0, body.length / 2);
+				ex.getResponseBody().flush();
+				ex.close();
+				return;
+			}
+			send(ex, 200, body, name.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive");
 		}
 	}
 

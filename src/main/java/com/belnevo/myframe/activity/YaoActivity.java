@@ -25,8 +25,8 @@ public class YaoActivity extends BaseActivity {
 
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		yaoyiyao.unRegisterListener();
 	}
 

@@ -77,7 +77,9 @@ public class CheckVersionTask implements Runnable {
 			public void run() {
 				try {
 					File file = DownLoadManager.getFileFromServer(downloadUrl, pd);
-					installApk(file);
+					if (file != null) {
+						installApk(file);
+					}
 					pd.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -62,6 +62,9 @@ public class DownLoadManager {
 						total += len; // 获取总的字节数
 						pd.setProgress((int) (total * 100L / fileSize)); // 计算出占的百分比
 					}
+					if (total < fileSize) {
+						return null; // 连接中断，文件不完整
+					}
 				} else {
 					return null;
 				}
@@ -70,6 +73,7 @@ public class DownLoadManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			if (fos != null) {
 				fos.close();

@@ -6,7 +6,7 @@ public class GlobalConfig {
 	
 	public static String domain = System.getProperty("myframe.domain", "app.example") ;
 	
-    public static String serverUrl="http://"+domain+"/wzy";
+    public static String serverUrl="https://"+domain+"/wzy";
     
 //得到新版本的请求
     public static String updateServerUrl=serverUrl+"/front/version/check/android";

@@ -150,6 +150,8 @@ public final class JS2Android
     			@Override
     			public void run() 
     			{
+    				shareIntent.setType("text/plain");
+    				shareIntent.removeExtra(Intent.EXTRA_STREAM);
     				//设置分享的文本内容
     				shareIntent.putExtra(Intent.EXTRA_TEXT, GlobalConfig.serverUrl+url);
     				activity.startActivity(createChooser);
@@ -197,6 +199,8 @@ public final class JS2Android
     			@Override
     			public void run() 
     			{
+    				shareIntent.setType("text/plain");
+    				shareIntent.removeExtra(Intent.EXTRA_STREAM);
     				if(imgUrl!=null && !imgUrl.equals("") && hasPlainSuffix(imgUrl))
     				{
     					//将用于分享的图片url下载到本地 然后分享

@@ -45,6 +45,7 @@ public class YaoActivityTest {
 		awaitTasks();
 		assertEquals(View.GONE, result.getVisibility());
 
+		controller.pause().resume();
 		shake(sensors, accelerometer, 25f);
 		awaitTasks();
 		assertEquals(View.VISIBLE, result.getVisibility());

@@ -4,10 +4,12 @@ import static com.belnevo.myframe.TestSupport.await;
 import static com.belnevo.myframe.TestSupport.awaitTasks;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import shopserver.ShopServer;
@@ -49,6 +52,21 @@ public class CheckVersionTaskTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		byte[] served = ShopServer.class.getResourceAsStream("myframe.apk").readAllBytes();
 		assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void brokenDownloadInstallsNothing() throws Exception {
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		awaitTasks();
+		ShopServer.dropDownloads = true;
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			final Dialog progress = ShadowDialog.getLatestDialog();
+			await(() -> !progress.isShowing());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		} finally {
+			ShopServer.dropDownloads = false;
+		}
 	}
 
 	@Test

@@ -100,6 +100,11 @@ public class WebViewTest {
 		Intent share = shared();
 		assertEquals("好货：/front/product?code=6901234567892", share.getStringExtra(Intent.EXTRA_TEXT));
 		assertIsPicture(share);
+
+		js.toShare("/front/product?code=6920152400012");
+		share = shared();
+		assertEquals("text/plain", share.getType());
+		assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
