@@ -136,7 +136,7 @@ public class ShopServer {
 
 	private static void version(HttpExchange ex) throws IOException {
 		UpdataInfo answer = gson.fromJson(gson.toJson(data.version), UpdataInfo.class);
-		answer.downloadUrl = "https://" + ex.getRequestHeaders().getFirst("Host") + "/wzy" + data.version.downloadUrl;
+		answer.downloadUrl = GlobalConfig.serverUrl + data.version.downloadUrl;
 		json(ex, answer);
 	}
 
