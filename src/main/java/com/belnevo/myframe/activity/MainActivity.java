@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity {
 			    					//未找到对应商品
 			    					runOnUiThread(new Runnable() {
 			    						public void run() {
-			    							Toast.makeText(MainActivity.this, "未查询到该商品",0).show();
+			    							Toast.makeText(MainActivity.this, "未查询到该商品",Toast.LENGTH_SHORT).show();
 			    						}
 			    					});
 			    				}
