@@ -60,8 +60,6 @@ public class LoginOtherTask implements Runnable {
 					String status = dataObject.getStatus();
 					if (status.equals("success")) {
 						Context context = this.activity.getApplicationContext();
-						Intent i = new Intent(context,
-								com.tencent.android.tpush.service.XGPushService.class);
 						XGPushManager.registerPush(context, account);
 						Intent service = new Intent(context,
 								XGPushService.class);
