@@ -61,7 +61,6 @@ public class WebViewFragment extends BaseFragment{
 	}
 	
 		private void initWebView(){
-		mywv.getSettings();
 		mywv.setWebChromeClient(new MyWebChromeClient(getActivity(),mywv));
 		mywv.setWebViewClient(new MyWebViewClient(getActivity(),mywv)); 
 		mywv.getSettings().setJavaScriptEnabled(true);
